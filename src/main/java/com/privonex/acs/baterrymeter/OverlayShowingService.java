@@ -23,7 +23,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
 
-import com.ixrerio.donutprogress.DonutProgress;
+import com.github.lzyzsd.circleprogress.DonutProgress;
 import com.github.lzyzsd.circleprogress.ArcProgress;
 import com.github.lzyzsd.circleprogress.CircleProgress;
 
