@@ -119,6 +119,7 @@ public class OverlayShowingService extends Service {
 
 
             if (bAppUpdates) {
+                showNoti(level, arg0);
             }
             cp.setProgress(level);
         }

@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.BatteryManager;
+import android.preference.PreferenceManager;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -89,6 +92,27 @@ public class OverlayShowingServiceTest {
         assertEquals(60, params.x);
         assertEquals(30, params.y);
         assertFalse(cp.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_CANCEL, 160, 130, 0)));
+    }
+
+    @Test
+    public void notificationFollowsSetting() {
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("applicationUpdates", true).commit();
+        controller.create();
+        battery(42);
+
+        Notification notification = shadowOf(nm).getNotification(0);
+        assertEquals("Battery", notification.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("42", notification.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+
+        nm.cancelAll();
+        controller.destroy();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("applicationUpdates", false).commit();
+        Robolectric.buildService(OverlayShowingService.class).create();
+        battery(42);
+        assertEquals(0, shadowOf(nm).size());
     }
 
     @Test
