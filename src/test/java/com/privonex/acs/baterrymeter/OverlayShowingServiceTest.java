@@ -88,7 +88,8 @@ public class OverlayShowingServiceTest {
 
         assertTrue(cp.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0)));
         assertTrue(cp.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 160, 130, 0)));
-        WindowManager.LayoutParams params = (WindowManager.LayoutParams) cp.getLayoutParams();
+        // The window's own copy of its params changes only through updateViewLayout.
+        WindowManager.LayoutParams params = cp.getViewRootImpl().mWindowAttributes;
         assertEquals(60, params.x);
         assertEquals(30, params.y);
         assertFalse(cp.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_CANCEL, 160, 130, 0)));
