@@ -98,22 +98,19 @@ public class OverlayShowingServiceTest {
     @Test
     public void notificationFollowsSetting() {
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("applicationUpdates", true).commit();
         controller.create();
         battery(42);
+        assertEquals(0, shadowOf(nm).size());
 
+        controller.destroy();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("applicationUpdates", true).commit();
+        Robolectric.buildService(OverlayShowingService.class).create();
+        battery(42);
         Notification notification = shadowOf(nm).getNotification(0);
         assertEquals("Battery", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("42", notification.extras.getString(Notification.EXTRA_TEXT));
         assertEquals(MainActivity.class.getName(),
                 shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
-
-        nm.cancelAll();
-        controller.destroy();
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("applicationUpdates", false).commit();
-        Robolectric.buildService(OverlayShowingService.class).create();
-        battery(42);
-        assertEquals(0, shadowOf(nm).size());
     }
 
     @Test
