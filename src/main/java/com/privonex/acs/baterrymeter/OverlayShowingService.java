@@ -173,7 +173,7 @@ public class OverlayShowingService extends Service {
 
         System.out.println("BAttery="+value);
 
-        cp = (CircleProgress) myView.findViewById(R.id.circle_progress);
+        cp = myView.findViewById(R.id.circle_progress);
         // Shows 50 until the first battery broadcast sets the real level.
         cp.setProgress(50);
         cp.setUnfinishedColor(getResources().getColor(R.color.grey_300));
