@@ -99,7 +99,7 @@ public class OverlayShowingService extends Service {
 
         @Override
         @SuppressLint("SetTextI18n")
-        public void onReceive(Context arg0, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
 
             // The raw level is used directly as progress, with no division by EXTRA_SCALE. A
             // missing extra reads as 0 and shows red.
@@ -119,7 +119,7 @@ public class OverlayShowingService extends Service {
 
 
             if (bAppUpdates) {
-                showNoti(level, arg0);
+                showNoti(level, context);
             }
             cp.setProgress(level);
         }
